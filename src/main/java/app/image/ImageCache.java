@@ -85,8 +85,6 @@ public class ImageCache {
 	 * @return keyで指定された画像（なければnull）
 	 */
 	public Bitmap getBitmap(String key) {
-		Bitmap bmp = cache.get(key);
-
-		return bmp;
+		return cache.get(key);
 	}
 }
